@@ -1,6 +1,7 @@
 package com.pridevio.game;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -8,7 +9,9 @@ import android.content.res.Configuration;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
+import android.os.BatteryManager;
 import android.os.Bundle;
+import android.telephony.CellSignalStrengthLte;
 import android.telephony.PhoneStateListener;
 import android.telephony.SignalStrength;
 import android.telephony.TelephonyManager;
@@ -22,6 +25,7 @@ import com.sqsdk.sdk.inter.SqPayCallBackListener;
 import com.sqsdk.sdk.inter.SqUserCallBackListener;
 import com.unity3d.player.UnityPlayerActivity;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -160,18 +164,16 @@ public class QYMainActivity extends UnityPlayerActivity {
                                     } else {
                                         signalLevel = signalStrength.getCdmaDbm();
                                     }
-                                    // When the CDMA/EVDO reading is -120, the second
-                                    // space-separated field of toString is read as GSM ASU
+                                    // When the CDMA/EVDO reading is -120, the GSM ASU is read
                                     // instead. For example, ASU 10 gives 10*2-113 = -93 dBm.
                                     if (signalLevel == -120)
-                                        signalLevel = Integer.parseInt(signalStrength.toString().split(" ")[1]) * 2 - 113;
+                                        signalLevel = signalStrength.getGsmSignalStrength() * 2 - 113;
                                     break;
                                 case TelephonyManager.NETWORK_TYPE_LTE:
                                     xType = "4g";
-                                    // This reads the tenth space-separated field of toString as
-                                    // dBm, so it depends on that text layout. A short or
-                                    // non-numeric field throws and drops the callback.
-                                    signalLevel = Integer.parseInt(signalStrength.toString().split(" ")[9]);
+                                    // The LTE RSRP in dBm. With no LTE reading, get(0) throws
+                                    // and drops the callback.
+                                    signalLevel = signalStrength.getCellSignalStrengths(CellSignalStrengthLte.class).get(0).getRsrp();
                                     break;
                                 case TelephonyManager.NETWORK_TYPE_GPRS:
                                 case TelephonyManager.NETWORK_TYPE_EDGE:
@@ -210,8 +212,7 @@ public class QYMainActivity extends UnityPlayerActivity {
                     obj.put("xType", xType);
                     obj.put("signalLevel", signalLevel);
                     obj.put("iconLevel", geNum);
-                    // The raw toString is included so the C# side has the same text the parsing
-                    // above used.
+                    // The raw toString is included so the C# side has the whole reading.
                     obj.put("signalStrength", signalStrength.toString());
                     DoCallBack("MobNetWork", true,obj.toString());
                 } catch (Exception ex) { }
@@ -232,6 +233,16 @@ public class QYMainActivity extends UnityPlayerActivity {
         IntentFilter intentFilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
         batteryReceiver = new BatteryReceiver();
         mActivity.registerReceiver(batteryReceiver, intentFilter);
+    }
+
+    /** Sends {"level": the charge in percent} to C# on each battery broadcast. */
+    class BatteryReceiver extends BroadcastReceiver {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
+            int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
+            DoCallBack("Battery", true, new JSONObject(Collections.singletonMap("level", level * 100 / scale)).toString());
+        }
     }
 
     private void Destory() {
