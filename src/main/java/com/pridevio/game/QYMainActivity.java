@@ -12,6 +12,7 @@ import android.net.wifi.WifiManager;
 import android.os.BatteryManager;
 import android.os.Bundle;
 import android.telephony.CellSignalStrengthLte;
+import android.telephony.CellSignalStrengthWcdma;
 import android.telephony.PhoneStateListener;
 import android.telephony.SignalStrength;
 import android.telephony.TelephonyManager;
@@ -114,12 +115,18 @@ public class QYMainActivity extends UnityPlayerActivity {
     }
 
     TelephonyManager telephoneManager;
+    PhoneStateListener phoneStateListener;
     public void StartListenMobNetwork(){
         telephoneManager = (TelephonyManager)mActivity.getSystemService(Context.TELEPHONY_SERVICE);
         ConnectivityManager connectManager = (ConnectivityManager)mActivity
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         WifiManager systemService = (WifiManager)mActivity.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-        PhoneStateListener phoneStateListener = new PhoneStateListener()
+        // Stops the previous listener first, so repeated calls leave exactly one reporting.
+        if(phoneStateListener != null)
+        {
+            telephoneManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
+        phoneStateListener = new PhoneStateListener()
         {
             @Override
             public void onSignalStrengthsChanged(SignalStrength signalStrength)
@@ -151,13 +158,17 @@ public class QYMainActivity extends UnityPlayerActivity {
                             switch (type) {
                                 case TelephonyManager.NETWORK_TYPE_UMTS:
                                 case TelephonyManager.NETWORK_TYPE_HSDPA:
+                                case TelephonyManager.NETWORK_TYPE_HSUPA:
+                                case TelephonyManager.NETWORK_TYPE_HSPA:
+                                case TelephonyManager.NETWORK_TYPE_HSPAP:
+                                    xType = "3g";
+                                    // GSM-family 3G reads the WCDMA dBm.
+                                    signalLevel = signalStrength.getCellSignalStrengths(CellSignalStrengthWcdma.class).get(0).getDbm();
+                                    break;
                                 case TelephonyManager.NETWORK_TYPE_EVDO_0:
                                 case TelephonyManager.NETWORK_TYPE_EVDO_A:
-                                case TelephonyManager.NETWORK_TYPE_HSUPA:
                                 case TelephonyManager.NETWORK_TYPE_EVDO_B:
-                                case TelephonyManager.NETWORK_TYPE_HSPA:
                                 case TelephonyManager.NETWORK_TYPE_EHRPD:
-                                case TelephonyManager.NETWORK_TYPE_HSPAP:
                                     xType = "3g";
                                     if (signalStrength.getEvdoDbm() > signalStrength.getCdmaDbm()) {
                                         signalLevel = signalStrength.getEvdoDbm();
@@ -218,8 +229,6 @@ public class QYMainActivity extends UnityPlayerActivity {
                 } catch (Exception ex) { }
             }
         };
-        // Call this once. Each call adds a further listener, and listeners from earlier calls keep
-        // reporting.
         telephoneManager.listen(phoneStateListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
     }
 
@@ -373,6 +382,7 @@ public class QYMainActivity extends UnityPlayerActivity {
                 catch(Exception ex)
                 {
                     DoCallBack("Login",false,ex.toString());
+                    return;
                 }
                 DoCallBack("Login",true,rj.toString());
             }
@@ -387,6 +397,7 @@ public class QYMainActivity extends UnityPlayerActivity {
                 catch(Exception ex)
                 {
                     DoCallBack("Login",false,ex.toString());
+                    return;
                 }
                 DoCallBack("Login",false,rj.toString());
             }
@@ -465,6 +476,14 @@ public class QYMainActivity extends UnityPlayerActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if(phoneStateListener != null)
+        {
+            telephoneManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
+        if(batteryReceiver != null)
+        {
+            mActivity.unregisterReceiver(batteryReceiver);
+        }
         SqSdk.getInstance(mActivity).onDestroy(mActivity);
     }
 

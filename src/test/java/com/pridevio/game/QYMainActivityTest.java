@@ -110,6 +110,9 @@ public class QYMainActivityTest {
         JSONObject json = new JSONObject(login.getString("JsonStr"));
         assertEquals("guest", json.getJSONObject("User").getString("Uid"));
         assertEquals("{\"a\":1}", json.getString("CustomParams"));
+        clear();
+        activity.ExecCmd("Login", null);
+        assertEquals("false", onlyResult("Login").getString("IsSuccess"));
 
         clear();
         activity.ExecCmd("Logout", "x");
