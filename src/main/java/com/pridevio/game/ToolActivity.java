@@ -13,11 +13,9 @@ import com.unity3d.player.UnityPlayer;
 public class ToolActivity {
     static public String GetIMEI() {
         Activity act = ToolActivity.GetActivity();
-        act.getBaseContext();
         TelephonyManager telephonyManager = (TelephonyManager) act.getSystemService(Context.TELEPHONY_SERVICE);
         // Needs the phone-state permission. The value is returned as given, including null.
-        String imei = telephonyManager.getDeviceId();
-        return imei;
+        return telephonyManager.getDeviceId();
     }
 
     static public String GetPlatformVersion() {
@@ -26,7 +24,6 @@ public class ToolActivity {
     }
 
     static public Activity GetActivity() {
-        Activity act = UnityPlayer.currentActivity;
-        return act;
+        return UnityPlayer.currentActivity;
     }
 }
