@@ -8,7 +8,6 @@ import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.net.wifi.WifiManager;
 import android.os.BatteryManager;
 import android.os.Bundle;
 import android.telephony.CellSignalStrengthLte;
@@ -120,7 +119,6 @@ public class QYMainActivity extends UnityPlayerActivity {
         telephoneManager = (TelephonyManager)mActivity.getSystemService(Context.TELEPHONY_SERVICE);
         ConnectivityManager connectManager = (ConnectivityManager)mActivity
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
-        WifiManager systemService = (WifiManager)mActivity.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         // Stops the previous listener first, so repeated calls leave exactly one reporting.
         if(phoneStateListener != null)
         {
