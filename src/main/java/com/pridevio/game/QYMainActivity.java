@@ -413,9 +413,9 @@ public class QYMainActivity extends UnityPlayerActivity {
 
     private void StartSplash(){
         // QYSplashActivity starts QYMainActivity again when its splash stops.
-        Intent intent1 = new Intent(
+        Intent intent = new Intent(
                 mContext, QYSplashActivity.class);
-        startActivity(intent1);
+        startActivity(intent);
     }
 
     @Override
